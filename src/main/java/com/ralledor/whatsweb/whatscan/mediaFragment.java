@@ -3,6 +3,7 @@ package com.ralledor.whatsweb.whatscan;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -35,12 +36,16 @@ import java.util.Objects;
  */
 public class mediaFragment extends Fragment implements media_adapter.ClickAdapterListener{
     public final String WHATSAPP_DIR_LOCATION = "/WhatsApp Deleted Messages/";
+    /**
+     * The broadcast that makes the fragment refresh its grid.
+     */
+    public static final String ACTION_MEDIA = "com.ralledor.whatsweb.whatscan.MEDIA";
     private media_adapter adapter;
     RecyclerView mRecyclerView;
     LinearLayoutManager llm;
     TextView emptyViewm;
     public static ActionMode actionMode;
-    private ActionModeCallback actionModeCallback;
+    private ActionModeCallback actionModeCallback = new ActionModeCallback();
     DBHelper db;
     /**
      * Each broadcast re-sets the adapter field held in this class.
@@ -69,8 +74,8 @@ public class mediaFragment extends Fragment implements media_adapter.ClickAdapte
         File viewmedi = new File(Environment.getExternalStorageDirectory().toString()+WHATSAPP_DIR_LOCATION);
 
 
-        media_adapter viewadapter = new media_adapter(getListFiles(viewmedi),getContext());
-        mRecyclerView.setAdapter(viewadapter);
+        adapter = new media_adapter(getListFiles(viewmedi),getContext());
+        mRecyclerView.setAdapter(adapter);
 
         // Shows the empty text in place of the grid when the folder has no files or cannot be
         // listed.
@@ -81,7 +86,14 @@ public class mediaFragment extends Fragment implements media_adapter.ClickAdapte
             mRecyclerView.setVisibility(View.VISIBLE);
             emptyViewm.setVisibility(View.GONE);
         }
+        requireContext().registerReceiver(broadcastReceiver, new IntentFilter(ACTION_MEDIA), Context.RECEIVER_NOT_EXPORTED);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        requireContext().unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override

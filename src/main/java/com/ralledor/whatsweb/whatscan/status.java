@@ -67,7 +67,7 @@ public class status extends AppCompatActivity{
         recyclerView.setLayoutManager(gridLayoutManager);
 
         File file = new File(Environment.getExternalStorageDirectory().toString()+WHATSAPP_DIR_LOCATION);
-        MyAdapter adapter = new MyAdapter(getListFiles(file),this);
+        media_adapter adapter = new media_adapter(getListFiles(file),this);
         recyclerView.setAdapter(adapter);
         loadFBAds();
     }
