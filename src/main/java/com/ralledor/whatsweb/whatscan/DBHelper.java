@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's SQLite store of saved chat messages, one row a message with its text and time.
+ * The app's SQLite store of saved chat messages, one row a message with its text and time. Each
+ * call opens the database and closes it again, as callers make a new helper each time.
  */
 public class DBHelper extends SQLiteOpenHelper {
     static final String TABLE = "messages";
@@ -32,7 +33,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public List<ChatModel> getAllMessages() {
         List<ChatModel> messages = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"message", "mtime"}, null, null, null, null, "rowid")) {
+        try (SQLiteDatabase db = getReadableDatabase();
+             Cursor cursor = db.query(TABLE, new String[]{"message", "mtime"}, null, null, null, null, "rowid")) {
             while (cursor.moveToNext()) {
                 messages.add(new ChatModel(cursor.getString(0), cursor.getString(1)));
             }
@@ -44,6 +46,8 @@ public class DBHelper extends SQLiteOpenHelper {
      * Deletes every stored row with this text.
      */
     public void deletemItem(String message) {
-        getWritableDatabase().delete(TABLE, "message = ?", new String[]{message});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE, "message = ?", new String[]{message});
+        }
     }
 }

@@ -39,8 +39,7 @@ import java.io.IOException;
 public class MainActivityTest {
 
     /**
-     * Stores the messages, writes the files into the deleted-media folder, each a second newer than
-     * the one before, and opens the screen.
+     * Stores the messages, writes the files into the deleted-media folder and opens the screen.
      */
     static MainActivity open(String[] messages, String... names) throws IOException {
         DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
@@ -50,13 +49,7 @@ public class MainActivityTest {
             values.put("mtime", "at " + message);
             helper.getWritableDatabase().insert(DBHelper.TABLE, null, values);
         }
-        File dir = new File(Environment.getExternalStorageDirectory(), "WhatsApp Deleted Messages");
-        dir.mkdirs();
-        for (int i = 0; i < names.length; i++) {
-            File file = new File(dir, names[i]);
-            file.createNewFile();
-            file.setLastModified(1_000_000L + 1000L * i);
-        }
+        StatusTest.files("WhatsApp Deleted Messages", names);
         return Robolectric.setupActivity(MainActivity.class);
     }
 

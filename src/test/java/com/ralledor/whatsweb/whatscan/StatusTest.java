@@ -54,11 +54,11 @@ public class StatusTest {
     }
 
     /**
-     * Writes the files into the status folder, each a second newer than the one before, and opens
-     * the screen.
+     * Writes the files, each holding its name, into the folder under external storage, each a
+     * second newer than the one before.
      */
-    static RecyclerView open(String... names) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Whatsapp/Media/.Statuses");
+    static void files(String folder, String... names) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         for (int i = 0; i < names.length; i++) {
             File file = new File(dir, names[i]);
@@ -67,6 +67,10 @@ public class StatusTest {
             }
             file.setLastModified(1_000_000L + 1000L * i);
         }
+    }
+
+    static RecyclerView open(String... names) throws IOException {
+        files("Whatsapp/Media/.Statuses", names);
         status activity = Robolectric.setupActivity(status.class);
         return activity.findViewById(R.id.srecyclerview);
     }
