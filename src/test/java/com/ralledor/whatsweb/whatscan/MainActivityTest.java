@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,11 +55,6 @@ public class MainActivityTest {
         return ((TextView) StatusTest.cell(list, position, id)).getText().toString();
     }
 
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void screenListsMessagesAndMediaAndOpensStatus() throws IOException {
         MainActivity activity = open(new String[]{"hello", "bye"}, "a.jpg", "b.cached Files", "c.jpg");
@@ -73,7 +66,7 @@ public class MainActivityTest {
         RecyclerView grid = activity.findViewById(R.id.re);
         assertEquals(2, grid.getAdapter().getItemCount());
         StatusTest.cell(grid, 0, R.id.imagem).performLongClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        StatusTest.answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "WhatsApp Deleted Messages/c.jpg").exists());
         assertEquals(1, grid.getAdapter().getItemCount());
 
@@ -94,12 +87,12 @@ public class MainActivityTest {
         RecyclerView messages = activity.findViewById(R.id.messages);
 
         StatusTest.cell(messages, 0, R.id.chat_row).performLongClick();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        StatusTest.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, messages.getAdapter().getItemCount());
         assertEquals(2, new DBHelper(activity).getAllMessages().size());
 
         StatusTest.cell(messages, 0, R.id.chat_row).performLongClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        StatusTest.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, messages.getAdapter().getItemCount());
         assertEquals("bye", new DBHelper(activity).getAllMessages().get(0).getMessage());
     }

@@ -79,6 +79,14 @@ public class StatusTest {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /**
+     * Clicks the button of the confirm dialog that is showing.
+     */
+    static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -138,13 +146,12 @@ public class StatusTest {
         File newest = new File(Environment.getExternalStorageDirectory(), "Whatsapp/Media/.Statuses/b.jpg");
 
         cell(grid, 0, R.id.imagem).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(newest.exists());
         assertEquals(2, grid.getAdapter().getItemCount());
 
         cell(grid, 0, R.id.imagem).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(newest.exists());
         assertEquals(1, grid.getAdapter().getItemCount());
     }
