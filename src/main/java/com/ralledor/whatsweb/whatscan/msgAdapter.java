@@ -73,6 +73,8 @@ public class msgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         final ChatModel message = mmsgList.get(position);
 
+        // A recycled row may still be grey from a long-press on another message.
+        smsHolder.constraintLayout.setBackgroundColor(Color.WHITE);
         smsHolder.demochat.setText(message.getMessage());
         smsHolder.mtime.setText(message.getMtime());
         Log.d("msglog", "msg " + message.getMessage());
@@ -111,9 +113,8 @@ public class msgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AlertDialog dialog = builder.create();
                 dialog.show();
 
-                // Set after create and show, so this listener is not attached to the dialog that
-                // is already shown.
-                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                // Back, an outside tap and "No" all cancel the dialog and turn the row white.
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         smsHolder.constraintLayout.setBackgroundColor(Color.WHITE);

@@ -47,7 +47,7 @@ public class status extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status);
         // The permission request is asynchronous, so the listing below runs before the user
-        // answers. On a first run it may read nothing.
+        // answers; onRequestPermissionsResult lists the files again once the user has answered.
         checkAndRequestPermissions();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,6 +70,17 @@ public class status extends AppCompatActivity{
         media_adapter adapter = new media_adapter(getListFiles(file),this);
         recyclerView.setAdapter(adapter);
         loadFBAds();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION_KEY) {
+            // Both need the storage permission, so they run again once the user has answered.
+            new File(Environment.getExternalStorageDirectory() + File.separator + "Status Saver/").mkdirs();
+            File file = new File(Environment.getExternalStorageDirectory().toString()+WHATSAPP_DIR_LOCATION);
+            recyclerView.setAdapter(new media_adapter(getListFiles(file),this));
+        }
     }
 
     @Override

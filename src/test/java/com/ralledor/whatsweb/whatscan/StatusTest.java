@@ -111,6 +111,17 @@ public class StatusTest {
     }
 
     @Test
+    public void filesAreListedAgainOnceThePermissionsAreAnswered() throws IOException {
+        RecyclerView grid = open();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        files("Whatsapp/Media/.Statuses", "a.jpg", "b.jpg");
+        status activity = (status) grid.getContext();
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(status.REQUEST_PERMISSION_KEY, permissions, new int[permissions.length]);
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void shareSendsContentUriOfTheFile() throws IOException {
         RecyclerView grid = open("a.jpg");
         cell(grid, 0, R.id.sharem).performClick();
