@@ -18,7 +18,7 @@ public class MainActivity extends AppCompatActivity implements msgAdapter.ClickA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        RecyclerView messages = (RecyclerView) findViewById(R.id.messages);
+        RecyclerView messages = findViewById(R.id.messages);
         messages.setLayoutManager(new LinearLayoutManager(this));
         messages.setAdapter(new msgAdapter(new DBHelper(this).getAllMessages(), this, messages, this));
         findViewById(R.id.open_status).setOnClickListener(new View.OnClickListener() {

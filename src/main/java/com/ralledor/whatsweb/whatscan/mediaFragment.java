@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,9 +60,9 @@ public class mediaFragment extends Fragment implements media_adapter.ClickAdapte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mediafragment, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.re);
+        mRecyclerView = view.findViewById(R.id.re);
 
-        emptyViewm = (TextView)view.findViewById(R.id.empty_viewm);
+        emptyViewm = view.findViewById(R.id.empty_viewm);
         llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(view.getContext(), 2);
@@ -157,7 +156,7 @@ public class mediaFragment extends Fragment implements media_adapter.ClickAdapte
      */
     private void enableActionMode(int position) {
         if (actionMode == null) {
-            actionMode = (((AppCompatActivity)(Objects.requireNonNull(getActivity()))).startSupportActionMode(actionModeCallback));
+            actionMode = ((AppCompatActivity) Objects.requireNonNull(getActivity())).startSupportActionMode(actionModeCallback);
         }
 
     }

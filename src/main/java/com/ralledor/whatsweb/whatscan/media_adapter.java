@@ -59,7 +59,7 @@ public class media_adapter extends RecyclerView.Adapter<media_adapter.FileHolder
     public FileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_media,parent,false);
         // Looks the layout up in the parent RecyclerView, not in the newly inflated row.
-        constraintLayout = (ConstraintLayout) parent.findViewById(R.id.relativeLmayout);
+        constraintLayout = parent.findViewById(R.id.relativeLmayout);
 
         return new FileHolder(view);
     }

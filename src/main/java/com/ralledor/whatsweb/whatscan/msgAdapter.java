@@ -161,8 +161,8 @@ public class msgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public smsViewholder(View v) {
             super(v);
             layout = v;
-            demochat = (TextView) v.findViewById(R.id.demochat);
-            mtime = (TextView) v.findViewById(R.id.mtime);
+            demochat = v.findViewById(R.id.demochat);
+            mtime = v.findViewById(R.id.mtime);
             v.setOnLongClickListener(this);
             constraintLayout = v.findViewById(R.id.chat_row);
         }

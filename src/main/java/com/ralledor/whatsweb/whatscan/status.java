@@ -61,7 +61,7 @@ public class status extends AppCompatActivity{
         }
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
-        recyclerView = (RecyclerView) findViewById(R.id.srecyclerview);
+        recyclerView = findViewById(R.id.srecyclerview);
         llm = new LinearLayoutManager(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
