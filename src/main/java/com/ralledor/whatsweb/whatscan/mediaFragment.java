@@ -70,15 +70,15 @@ public class mediaFragment extends Fragment implements media_adapter.ClickAdapte
 
         // The listing is read twice, once for the adapter and once for the empty check, so the two
         // may disagree if the folder changes between calls.
-        File viewmedi = new File(Environment.getExternalStorageDirectory().toString()+WHATSAPP_DIR_LOCATION);
+        File mediaFolder = new File(Environment.getExternalStorageDirectory().toString()+WHATSAPP_DIR_LOCATION);
 
 
-        adapter = new media_adapter(getListFiles(viewmedi),getContext());
+        adapter = new media_adapter(getListFiles(mediaFolder),getContext());
         mRecyclerView.setAdapter(adapter);
 
         // Shows the empty text in place of the grid when the folder has no files or cannot be
         // listed.
-        if(getListFiles(viewmedi).isEmpty()){
+        if(getListFiles(mediaFolder).isEmpty()){
             mRecyclerView.setVisibility(View.GONE);
             emptyViewm.setVisibility(View.VISIBLE);
         }else {

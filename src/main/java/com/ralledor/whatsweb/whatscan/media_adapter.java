@@ -111,23 +111,23 @@ public class media_adapter extends RecyclerView.Adapter<media_adapter.FileHolder
         }
 
         if (currentFile.getAbsolutePath().endsWith(".mp3")){
-            holder.im.setVisibility(View.VISIBLE);
+            holder.audio_View.setVisibility(View.VISIBLE);
         }else {
-            holder.im.setVisibility(View.INVISIBLE);
+            holder.audio_View.setVisibility(View.INVISIBLE);
         }
 
         if (currentFile.getAbsolutePath().endsWith(".pdf")){
-            holder.im1.setVisibility(View.VISIBLE);
+            holder.pdf_View.setVisibility(View.VISIBLE);
         }else {
-            holder.im1.setVisibility(View.INVISIBLE);
+            holder.pdf_View.setVisibility(View.INVISIBLE);
         }
 
         // The generic badge shows only for files that match none of the known media extensions.
         if (currentFile.getAbsolutePath().endsWith(".mp4") || currentFile.getAbsolutePath().endsWith(".mp3") || currentFile.getAbsolutePath().endsWith(".pdf") || currentFile.getAbsolutePath().endsWith(".jpg") ||
        currentFile.getAbsolutePath().endsWith(".jpeg") || currentFile.getAbsolutePath().endsWith(".webp")) {
-            holder.im2.setVisibility(View.INVISIBLE);
+            holder.other_View.setVisibility(View.INVISIBLE);
         }else {
-            holder.im2.setVisibility(View.VISIBLE);
+            holder.other_View.setVisibility(View.VISIBLE);
         }
         
         Log.e("fdf",currentFile.getAbsolutePath());
@@ -215,7 +215,7 @@ public class media_adapter extends RecyclerView.Adapter<media_adapter.FileHolder
     static class FileHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         ImageButton btn_share;
-        ImageView video_View,im,im1,im2;
+        ImageView video_View,audio_View,pdf_View,other_View;
 
 
         FileHolder(@NonNull  View view) {
@@ -223,9 +223,9 @@ public class media_adapter extends RecyclerView.Adapter<media_adapter.FileHolder
             imageView = view.findViewById(R.id.imagem);
             btn_share = view.findViewById(R.id.sharem);
             video_View = view.findViewById(R.id.imageView31);
-            im = view.findViewById(R.id.iim1);
-            im1 = view.findViewById(R.id.iim2);
-            im2 = view.findViewById(R.id.iim3);
+            audio_View = view.findViewById(R.id.iim1);
+            pdf_View = view.findViewById(R.id.iim2);
+            other_View = view.findViewById(R.id.iim3);
 
         }
     }

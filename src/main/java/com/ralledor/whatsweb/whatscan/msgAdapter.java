@@ -65,11 +65,11 @@ public class msgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolderr, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         Log.d("msglog", "bind ");
 
-        final smsViewholder smsHolder = (smsViewholder) viewHolderr;
+        final smsViewholder smsHolder = (smsViewholder) viewHolder;
 
         final ChatModel message = mmsgList.get(position);
 
