@@ -150,8 +150,7 @@ public class media_adapter extends RecyclerView.Adapter<media_adapter.FileHolder
                     public void onClick(DialogInterface dialog, int which) {
                         // Uses the position captured at bind time, so after earlier removals it
                         // may point at a different file or go past the end of the list.
-                        String path = filesList.get(position).getAbsolutePath();
-                        new File(path).delete();
+                        filesList.get(position).delete();
                         filesList.remove(position);
                         notifyItemRemoved(position);
                         // Rebinds the rows after the removed one so their positions refresh.
